@@ -97,6 +97,10 @@ public class HelpFragment extends BaseFragment {
 		} else if (texts[9].equals("de")) {
 			texts[9] = "Deutsch";
 		}
+		// The settings page stores its field even when empty, so an empty number counts as unknown.
+		if (texts[8].equals("")) {
+			texts[8] = getString(R.string.unknown_telephone_number);
+		}
 
 		for (int i = 0; i < titles.length; i++) {
 			models.add(new ModelHelpFragment(titles[i], texts[i]));
