@@ -150,10 +150,10 @@ public class SettingsFragment extends BaseFragment {
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before,
 					int count) {
-				// Pure insertions that make up the whole text are not marked. Restoring the number
-				// below is one of these, and so is typing the first character into an empty field.
+				// A change that makes up the whole text is marked only when it differs from the
+				// stored number, so restoring the number below is not marked.
 				if (before != 0 || count != 0) {
-					if (count != s.length()) {
+					if (count != s.length() || !s.toString().equals(sharedPreferences.getString("telephone number", ""))) {
 						editor.putBoolean(TELEPHONE_NUMBER_CHANGED_PREF, true);
 						editor.commit();
 					}
