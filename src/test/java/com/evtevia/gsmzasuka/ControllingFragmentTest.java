@@ -198,7 +198,7 @@ public class ControllingFragmentTest {
         assertEquals(activity.getString(R.string.telephone_number_min) + " 10 " + activity.getString(R.string.chars), toastText());
         assertNull(shadowOf(activity).getNextStartedActivity());
 
-        start("420123456789012");
+        start("4201234567890123");
         longPress(R.id.btn_eavesdropping);
         assertEquals(activity.getString(R.string.telephone_number_max) + " 15 " + activity.getString(R.string.chars), toastText());
         assertNull(shadowOf(activity).getNextStartedActivity());

@@ -168,8 +168,8 @@ public class BaseFragment extends Fragment{
             char firstCharTelNum = telephoneNumber.charAt(0);
             char secondCharTelNum = telephoneNumber.charAt(1);
             // Examples: "0049..." stays as it is, "049..." becomes "0049...", and "420..." becomes
-            // "+420...". The prefix is added before the maximum-length check, so a 15-digit number
-            // without a leading 0 becomes 16 characters and is rejected.
+            // "+420...". The maximum-length check below applies to the stored number, as in
+            // sendSms and verifyNumber, not to the prefixed one.
             if (firstCharTelNum == '0'){
                 if (secondCharTelNum != '0'){
                     telephoneNumber = "0" +  telephoneNumber; // because start of international form is 00 not 0
@@ -181,7 +181,7 @@ public class BaseFragment extends Fragment{
                 telephoneNumber =  "+" + telephoneNumber;
             }
 
-            if (telephoneNumber.length() > MAX_LENGTH_NUMBER) {
+            if (sharedPreferences.getString(TELEPHONE_NUMBER_PREF, "").length() > MAX_LENGTH_NUMBER) {
                 showMessage(getActivity().getString(R.string.telephone_number_max)
                                 + " " + MAX_LENGTH_NUMBER + " "
                                 + getActivity().getString(R.string.chars));
@@ -202,8 +202,7 @@ public class BaseFragment extends Fragment{
         }
     }
     /**
-     * Uses the same bounds as sendSms but adds no prefix. A number accepted here can still be too
-     * long for call() once "+" or "0" is prepended.
+     * Uses the same bounds on the stored number as sendSms and call().
      */
     public boolean verifyNumber() {
         String text = sharedPreferences.getString(TELEPHONE_NUMBER_PREF, "");
