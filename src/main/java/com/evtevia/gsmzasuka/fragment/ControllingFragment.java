@@ -222,8 +222,7 @@ public class ControllingFragment extends BaseFragment{
 
 		// textview for seek bar
 		textViewCurrentTemp = (TextView)rootView.findViewById(R.id.text_view_temperature);
-		// Placeholder text, replaced below from the stored seek position unless pending minutes
-		// text is applied.
+		// Placeholder text, replaced below from the stored seek position.
 		textViewCurrentTemp.setText(MIN_TEMPERATURE + " \u00B0C"); // set text view to show minimal value of temp
 		
 		
@@ -254,8 +253,9 @@ public class ControllingFragment extends BaseFragment{
 
         int temperature = sharedPreferences.getInt(getString(R.string.seek_temp_pref) , 0);
         // Progress is restored before the listener is attached, so restoring doesn't write the
-        // value back.
+        // value back, and the label is set here.
         seekBar.setProgress(temperature);
+        textViewCurrentTemp.setText((temperature + MIN_TEMPERATURE) + "\u00B0");
 		seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 
 			@Override
