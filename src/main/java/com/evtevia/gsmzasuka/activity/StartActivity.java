@@ -138,11 +138,11 @@ public class StartActivity extends ActionBarActivity implements ActionBar.TabLis
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
         prefs = getSharedPreferences(MyPREFERENCES, MODE_PRIVATE);
