@@ -231,12 +231,11 @@ public class ControllingFragment extends BaseFragment{
 		// never opens the dialog.
 		int minutes = sharedPreferences.getInt(MINUTES_TO_SET_PREF, 0);
 		txv_minutes_controlling_fragment.setText(String.valueOf(minutes));
-		textViewCurrentTemp = (TextView)rootView.findViewById(R.id.text_view_temperature);
 		
 		
 		
 		if(minutes_layout_not_avaiable != ""){
-			txv_minutes_controlling_fragment.setText("" + minutes_layout_not_avaiable);
+			txv_minutes_controlling_fragment.setText(minutes_layout_not_avaiable);
 			minutes_layout_not_avaiable = "";
 		}else{
 			int temperature = sharedPreferences.getInt(getString(R.string.seek_temp_pref) , 0);
@@ -275,7 +274,7 @@ public class ControllingFragment extends BaseFragment{
 					boolean fromUser) {
 				
 				int temp_value = seekBar.getProgress() + MIN_TEMPERATURE ;
-				textViewCurrentTemp.setText((temp_value) + "\u00B0");
+				textViewCurrentTemp.setText(temp_value + "\u00B0");
 				// The raw progress (0..36) is stored, not degrees; readers add MIN_TEMPERATURE.
 				// commit() writes synchronously on every step.
 				editor.putInt(getString(R.string.seek_temp_pref),progress);
