@@ -132,9 +132,8 @@ public class TimeDialogFragment extends DialogFragment implements
 
 	
 	private int getPickersValue() {
-		int value = numberPicker_hundred.getValue() * 100
+		return numberPicker_hundred.getValue() * 100
 				+ numberPicker_ten.getValue() * 10 + numberPicker.getValue();
-		return value;
 	}
 
 
